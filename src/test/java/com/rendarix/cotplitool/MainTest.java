@@ -82,4 +82,28 @@ public class MainTest {
 		}
 	}
 
+	@Test(timeout = 20000)
+	public void holdsRateThatDoesNotDivideASecond() throws Exception {
+		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			socket.setSoTimeout(5000);
+			Model.cotDestinationIP = "127.0.0.1";
+			Model.cotDestinationPort = socket.getLocalPort();
+			Model.cotNumberUniqueEntities = 3;
+			Model.cotNumberPLIPerSec = 1500;
+			CoTSendingThread sending = new CoTSendingThread();
+			sending.start();
+			receive(socket);
+			long start = System.nanoTime();
+			int received = 0;
+			while (System.nanoTime() - start < 2000000000L) {
+				receive(socket);
+				received++;
+			}
+			sending.exit();
+			sending.join(2500);
+			// 1500 a second for 2 s; whole-ms sleeps gave 0 ms here and sent unthrottled
+			assertTrue("received " + received, received >= 2400 && received <= 3600);
+		}
+	}
+
 }

@@ -31,26 +31,26 @@ public class CoTSendingThread extends Thread {
 
 			// Tool is designed to send multiple PLIs for each second
 
-			long amountPerMessage = 1000 / Model.cotNumberPLIPerSec;
+			long amountPerMessage = 1000000000L / Model.cotNumberPLIPerSec;
 			/**
 			 * 50 messages a second = 1000/50 = 20 ms
 			 * 
-			 * amountPerMessage = 20ms
+			 * amountPerMessage = 20ms (in ns, so rates that don't divide 1000 or pass 1000 hold)
 			 * 
-			 * System.currentTimeMillis = 100ms
+			 * startTime = 100ms (when this message is due)
 			 * send messages
 			 * timeAfterSend = 105ms
 			 * 
 			 * 105-100 = 5ms
 			 * 
-			 * so then we delay 20ms - 5 = 15ms
+			 * so then we delay 20ms - 5 = 15ms, until the next message is due at 120ms
 			 * 
 			 * Delay ensure that we don't send too many packets at once
 			 */
 
-			while (!exit) {
+			long startTime = System.nanoTime();
 
-				long startTime = System.currentTimeMillis();
+			while (!exit) {
 
 				if (CoTSendingThread.currentCallsign > Model.cotNumberUniqueEntities) {
 					CoTSendingThread.currentCallsign = 1;
@@ -98,10 +98,11 @@ public class CoTSendingThread extends Thread {
 				sender.sendPLI(cotUID, cotUID, cotCreated, cotStale,
 						String.valueOf(Math.random() * (90 - (-90)) + (-90)), String.valueOf(Math.random() * (180 - (-180)) + (-180)));
 
-				long endTime = System.currentTimeMillis();
+				long endTime = System.nanoTime();
+				startTime += amountPerMessage;
 
 				try {
-					Thread.sleep(amountPerMessage - (endTime - startTime));
+					Thread.sleep((startTime - endTime) / 1000000, (int) ((startTime - endTime) % 1000000));
 				} catch (Exception e) {
 				}
 
